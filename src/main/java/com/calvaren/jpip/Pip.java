@@ -191,7 +191,7 @@ public class Pip<N extends IntegerNumber<N>> {
 		table = new Tableau<N>(factory, nVar, nParm, nIneq, bigparm, newConstraint);
 		if (lcontext != null && lcontext.size() > 0) {
 			List<List<RationalNumber<N>>> newContext = Matrix2Tableau(lcontext, nParm, 0,
-					bignum_is_new, bigparm - nContext - 1);
+					bignum_is_new, bigparm - nVar - 1);
 			nContext = newContext.size();
 			logger.debug("New Context: " + newContext);
 			context = new Tableau<N>(factory, nParm, 0, nContext, newContext);
@@ -712,8 +712,9 @@ public class Pip<N extends IntegerNumber<N>> {
 	}
 
 	/**
-	 * Output rows hold variables, then the constant, then parameters, then the big-parameter
-	 * column when Shift is nonzero. ctx is 1 for a context (nParm 0) and turns shifting off.
+	 * Output rows hold variables, then the constant, then parameters. With Shift nonzero the
+	 * big-parameter column, appended when new, gets the sum of the variable coefficients. ctx is 1
+	 * for a context (nParm 0) and turns shifting off; there the new big parameter's column is 0.
 	 */
 	private List<List<RationalNumber<N>>> Matrix2Tableau(List<List<RationalNumber<N>>> matrix,
 			int nVar, int nParm, int Shift, int bigparm) {
@@ -753,8 +754,10 @@ public class Pip<N extends IntegerNumber<N>> {
 			// With Shift > 0, variable coefficients are negated and their sum goes in the
 			// big-parameter column. For example, 2 and 3 become -2 and -3, with 5 in that column.
 			for (j = 0; j < nVar; ++j) {
-				if (bignum_is_new && j == bigparm)
+				if (bignum_is_new && j == bigparm) {
+					currRow.add(new RationalNumber<N>(factory));
 					continue;
+				}
 				if (Shift != 0) {
 					bignum = bignum.add(rowI.get(1 + j)); 
 				}
@@ -779,7 +782,7 @@ public class Pip<N extends IntegerNumber<N>> {
 					currRow.add(bignum);
 				} else {
 					x = currRow.get(bigparm).add(bignum);
-					currRow.add(x);
+					currRow.set(bigparm, x);
 				}
 			}
 			// An equality also gets its negation, so the single equality becomes two >= 0 rows.

@@ -112,6 +112,22 @@ public class PipTest {
 	}
 
 	@Test
+	public void maximizeKeepsContextAndGivenBigParameter() {
+		// x <= 20 and x <= p under the context p <= 10: the largest x is p.
+		Pip<LongInteger> pip = initialized(new long[][] { { 1, -1, 0, 20 }, { 1, -1, 1, 0 } },
+				new long[][] { { 1, -1, 10 } }, 1, 2, true);
+		PipSolution<LongInteger> solution = pip.solve();
+		assertEquals(solution.toString(), 0, solution.compareTo(list(vector(LONG, 1, 0))));
+
+		// x <= p with the big parameter M given at column 3: x = M - y, and the least y >= 0
+		// with y + p - M >= 0 is M - p, reported negated as p - M.
+		pip = new Pip<LongInteger>(LONG);
+		pip.initialize(Util.convertRationalNumber(new long[][] { { 1, -1, 1, 0, 0 } }), 1, 3, 3, true);
+		solution = pip.solve();
+		assertEquals(solution.toString(), 0, solution.compareTo(list(vector(LONG, 1, -1, 0))));
+	}
+
+	@Test
 	public void bigIntegerSolvesWhereLongOverflows() {
 		// 5000000000 x >= p: x = ceil(p / 5000000000) = p - floor(4999999999 p / 5000000000).
 		BigIntegerFactory f = new BigIntegerFactory();
