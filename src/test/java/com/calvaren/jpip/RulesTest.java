@@ -2,8 +2,8 @@ package com.calvaren.jpip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static com.calvaren.jpip.PipTest.LONG;
 
-import com.calvaren.jpip.math.LongFactory;
 import com.calvaren.jpip.math.LongInteger;
 import com.calvaren.jpip.math.RationalNumber;
 import com.calvaren.jpip.solution.PipSolution;
@@ -11,8 +11,6 @@ import com.calvaren.jpip.solution.PipSolution;
 import org.junit.Test;
 
 public class RulesTest {
-
-	static final LongFactory LONG = new LongFactory();
 
 	static RationalNumber<LongInteger> rational(long num, long denom) {
 		return new RationalNumber<LongInteger>(LONG, num, denom);
