@@ -273,10 +273,12 @@ public class Pip<N extends IntegerNumber<N>> {
 				}
 				logger.info("Solution found: ");
 				if (integerSolution && !table.hasIntegerSolution()) {
-					// Result 1 means a flagged-4 cut row was added, so the loop re-pivots.
+					// Result 1 means a flagged-4 cut row was added, so the loop re-pivots. Result -1
+					// means no integer point exists, so this branch is left without a solution.
 					int result = addCut(solution);
 					if (result == -1) {
 						logger.info("No Cutting solution.");
+						return;
 					} else if (result == 0) {
 						logger.info("Integral Solution");
 					} else {
@@ -669,8 +671,9 @@ public class Pip<N extends IntegerNumber<N>> {
 					+ " " + ok_const);
 			logger.info("New Cut: " + cut);
 
-			// Fractional parameter parts need a new parameter column in the table. A fractional
-			// constant alone gives a plain cut row.
+			// Fractional parameter parts need a parameter for the division: a new column in the
+			// table, unless the context already defines it. A fractional constant alone gives a
+			// plain cut row.
 			if (ok_parm || ok_const) {
 				if (!ok_parm) {
 					if (ok_var) {
@@ -685,7 +688,6 @@ public class Pip<N extends IntegerNumber<N>> {
 
 				logger.info("Case (e)");
 				logger.info("nVar: " + nVar + " nParm: " + nParm);
-				table.insertNewColumn();
 				RationalNumber<N> div = D.inverse();
 
 				logger.info("Cutting Context:");
@@ -697,9 +699,14 @@ public class Pip<N extends IntegerNumber<N>> {
 				int parm = find_parm(cut);
 				if (parm == -1) {
 					logger.info("Add Parm: " + parm);
+					table.insertNewColumn();
 					add_parm(cut, solution);
 					logger.info("New Context:");
 					logger.info(context);
+				} else {
+					// The parameter the context already defines takes the divisor in its own column.
+					cut.set(nVar + 1 + parm, div);
+					cut.removeElement(nVar + 1 + nParm);
 				}
 				cut = cut.divide(div);
 				Row<N> newRow = new Row<N>(factory, cut, nVar);

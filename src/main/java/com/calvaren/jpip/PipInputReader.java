@@ -32,75 +32,77 @@ public class PipInputReader {
 	public void read() throws IOException {
 		Reader reader = new BufferedReader(new FileReader(filename));
 		
-		StringBuilder commentBlock = new StringBuilder();
-		StringBuilder settingsBlock = new StringBuilder();
-		StringBuilder tableBlock = new StringBuilder();
-		StringBuilder contextBlock = new StringBuilder();
+		try {
+			StringBuilder commentBlock = new StringBuilder();
+			StringBuilder settingsBlock = new StringBuilder();
+			StringBuilder tableBlock = new StringBuilder();
+			StringBuilder contextBlock = new StringBuilder();
 		
-		int ch;
-		int mode = -1;	
-		int depth = 0;
+			int ch;
+			int mode = -1;	
+			int depth = 0;
 		
-		while (((ch = reader.read()) != EOF)) {
-			if (ch == '(') { /* open */
-				depth++;
-				// A '(' that reaches depth 2 is dropped and moves on to the next part. Once in
-				// context no further switch happens, so later groups keep their parentheses there.
-				if (depth == 2) {
-					if (mode==-1) {
-						mode++;
-						continue;
-					}
-					if (mode==MODE_SETTINGS) {
-						mode++;
-						continue;
-					}
-					if (mode==MODE_TABLE) {
-						mode++;
-						continue;
+			while (((ch = reader.read()) != EOF)) {
+				if (ch == '(') { /* open */
+					depth++;
+					// A '(' that reaches depth 2 is dropped and moves on to the next part. Once in
+					// context no further switch happens, so later groups keep their parentheses there.
+					if (depth == 2) {
+						if (mode==-1) {
+							mode++;
+							continue;
+						}
+						if (mode==MODE_SETTINGS) {
+							mode++;
+							continue;
+						}
+						if (mode==MODE_TABLE) {
+							mode++;
+							continue;
+						}
 					}
 				}
-			}
-			else if (ch == ')') { /* close */
-				depth--;
-				// Closing the comment moves to settings. Every ')' that returns to depth 1 is
-				// dropped.
-				if (depth == 1) {
-					if (mode==MODE_COMMENT) {
-						mode++;
-						continue;
-					}
-					else {
-						continue;
+				else if (ch == ')') { /* close */
+					depth--;
+					// Closing the comment moves to settings. Every ')' that returns to depth 1 is
+					// dropped.
+					if (depth == 1) {
+						if (mode==MODE_COMMENT) {
+							mode++;
+							continue;
+						}
+						else {
+							continue;
+						}
 					}
 				}
-			}
-			// Any character at depth zero ends the read. That covers the outer closing ')' and
-			// also anything before the outer '(', so the file must start with '('.
-			if (depth == 0) break;
+				// Any character at depth zero ends the read. That covers the outer closing ')' and
+				// also anything before the outer '(', so the file must start with '('.
+				if (depth == 0) break;
 			
-			switch(mode) {
-			case MODE_COMMENT:
-				commentBlock.append((char)ch);
-				break;
-			case MODE_SETTINGS:
-				settingsBlock.append((char)ch);
-				break;
-			case MODE_TABLE:
-				tableBlock.append((char)ch);
-				break;
-			case MODE_CONTEXT:
-				contextBlock.append((char)ch);
-				break;
+				switch(mode) {
+				case MODE_COMMENT:
+					commentBlock.append((char)ch);
+					break;
+				case MODE_SETTINGS:
+					settingsBlock.append((char)ch);
+					break;
+				case MODE_TABLE:
+					tableBlock.append((char)ch);
+					break;
+				case MODE_CONTEXT:
+					contextBlock.append((char)ch);
+					break;
+				}
 			}
+
+			comment = commentBlock.toString().trim();
+			settings = settingsBlock.toString().trim();
+			table = tableBlock.toString().trim();
+			context = contextBlock.toString().trim();
+		} finally {
+			reader.close();
 		}
-
-		comment = commentBlock.toString().trim();
-		settings = settingsBlock.toString().trim();
-		table = tableBlock.toString().trim();
-		context = contextBlock.toString().trim();
-
-		reader.close();
 	}
 
 	public String getComment() {

@@ -42,50 +42,52 @@ public class PipOutputReader {
 	public void read() throws IOException {
 		Reader reader = new BufferedReader(new FileReader(filename));
 		
-		StringBuilder commentBlock = new StringBuilder();
-		StringBuilder resultBlock = new StringBuilder();
+		try {
+			StringBuilder commentBlock = new StringBuilder();
+			StringBuilder resultBlock = new StringBuilder();
 		
-		int ch;
-		int mode = -1;	
-		int depth = 0;
+			int ch;
+			int mode = -1;	
+			int depth = 0;
 		
-		while (((ch = reader.read()) != EOF)) {
-			if (ch == '(') { /* open */
-				depth++;
-				if (depth == 2) {
-					if (mode==-1) {
-						mode++;
-						continue;
+			while (((ch = reader.read()) != EOF)) {
+				if (ch == '(') { /* open */
+					depth++;
+					if (depth == 2) {
+						if (mode==-1) {
+							mode++;
+							continue;
+						}
 					}
 				}
-			}
-			else if (ch == ')') { /* close */
-				depth--;
-				if (depth == 1) {
-					if (mode==MODE_COMMENT) {
-						mode++;
-						continue;
+				else if (ch == ')') { /* close */
+					depth--;
+					if (depth == 1) {
+						if (mode==MODE_COMMENT) {
+							mode++;
+							continue;
+						}
 					}
 				}
-			}
-			// Any character at depth zero ends the read, so the file must start with '('. Text
-			// after the outer ')' is never read.
-			if (depth == 0) break;
+				// Any character at depth zero ends the read, so the file must start with '('. Text
+				// after the outer ')' is never read.
+				if (depth == 0) break;
 			
-			switch(mode) {
-			case MODE_COMMENT:
-				commentBlock.append((char)ch);
-				break;
-			case MODE_RESULT:
-				resultBlock.append((char)ch);
-				break;
+				switch(mode) {
+				case MODE_COMMENT:
+					commentBlock.append((char)ch);
+					break;
+				case MODE_RESULT:
+					resultBlock.append((char)ch);
+					break;
+				}
 			}
+
+			comment = commentBlock.toString().trim();
+			result = resultBlock.toString().trim();
+		} finally {
+			reader.close();
 		}
-
-		comment = commentBlock.toString().trim();
-		result = resultBlock.toString().trim();
-
-		reader.close();
 	}
 
 	public String getComment() {

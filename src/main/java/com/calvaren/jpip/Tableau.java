@@ -371,7 +371,7 @@ public class Tableau<N extends IntegerNumber<N>> {
 			// Each pass pivots on a row flagged 4 and re-examines coefficients. A pivot column of
 			// -1 stops the loop.
 			int pivi = findRowWithFlag(4);
-			if (pivi > 0) {
+			if (pivi >= 0) {
 				int pivj = getPivotColumn(pivi);
 				if (pivj < 0) {
 					break;

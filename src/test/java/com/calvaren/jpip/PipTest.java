@@ -128,6 +128,39 @@ public class PipTest {
 	}
 
 	@Test
+	public void cutsReuseAKnownParameterAndFindNoFractionalPoint() {
+		// 2x - p >= 0 and 2y - p >= 0: both are ceil(p/2) = p - q with q = floor(p/2), and the
+		// second cut reuses q instead of adding a column that the context lacks.
+		Pip<LongInteger> pip = initialized(new long[][] { { 1, 2, 0, -1, 0 }, { 1, 0, 2, -1, 0 } }, null, 2, 2, false);
+		PipSolution<LongInteger> solution = pip.solve();
+		PipSolution<LongInteger> expected = list(vector(LONG, 1, -1, 0), vector(LONG, 1, -1, 0));
+		RationalVector<LongInteger> q = vector(LONG, 0, 0);
+		q.set(0, new RationalNumber<LongInteger>(LONG, 1, 2));
+		expected.addNewParameter(new NewParameter<LongInteger>(1, q));
+		assertEquals(solution.toString(), 0, solution.compareTo(expected));
+
+		// x - 1/2 = 0 has no integer point, though its rational one is 1/2.
+		List<List<RationalNumber<LongInteger>>> rows = Util.convertRationalNumber(new long[][] { { 0, 1, 0 } });
+		rows.get(0).set(2, new RationalNumber<LongInteger>(LONG, -1, 2));
+		pip = new Pip<LongInteger>(LONG);
+		pip.initialize(rows, 1, 1, false);
+		solution = pip.solve();
+		assertFalse(solution.toString(), solution.hasSolution());
+	}
+
+	@Test
+	public void simplifyKeepsAnIfWithOneEmptyBranch() {
+		// x <= p - 3: x = 0 while p - 3 >= 0, no solution below.
+		PipSolution<LongInteger> solution = initialized(new long[][] { { 1, -1, 1, -3 } }, null, 1, 2, false).solve();
+		solution.simplify();
+		PipQuast<LongInteger> expected = new PipQuast<LongInteger>(vector(LONG, 1, -3));
+		expected.setThen(list(vector(LONG, 0, 0)));
+		PipSolution<LongInteger> whole = new PipSolution<LongInteger>();
+		whole.setSolution(expected);
+		assertEquals(solution.toString(), 0, solution.compareTo(whole));
+	}
+
+	@Test
 	public void bigIntegerSolvesWhereLongOverflows() {
 		// 5000000000 x >= p: x = ceil(p / 5000000000) = p - floor(4999999999 p / 5000000000).
 		BigIntegerFactory f = new BigIntegerFactory();
@@ -165,5 +198,11 @@ public class PipTest {
 		infeasible.addUnitRows();
 		infeasible.solve();
 		assertFalse(infeasible.hasSolution());
+
+		// Without unit rows the Minus row sits at index 0 and still gets its pivot.
+		Tableau<LongInteger> first = new Tableau<LongInteger>(LONG, 1, 0, 1,
+				Util.convertRationalNumber(new long[][] { { 1, -3 } }));
+		first.solve();
+		assertTrue(first.hasSolution());
 	}
 }

@@ -1,12 +1,18 @@
 package com.calvaren.jpip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static com.calvaren.jpip.PipTest.LONG;
 
 import com.calvaren.jpip.math.LongInteger;
 import com.calvaren.jpip.math.RationalNumber;
+import com.calvaren.jpip.math.RationalNumber.Infinity;
+import com.calvaren.jpip.solution.PipQuast;
 import com.calvaren.jpip.solution.PipSolution;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -25,6 +31,50 @@ public class RulesTest {
 		assertEquals(2, new LongInteger(-7).mod(new LongInteger(3)).value());
 		assertEquals(2, new LongInteger(-6).gcd(new LongInteger(4)).value());
 		assertEquals(2, new LongInteger(-6).gcd(new LongInteger(-4)).value());
+		// 1/2 divided by -1 is -1/2: below 0, with floor -1.
+		RationalNumber<LongInteger> half = rational(1, 2).divide(rational(-1, 1));
+		assertTrue(half.compareTo(rational(0, 1)) < 0);
+		assertEquals(-1, half.value());
+	}
+
+	@Test
+	public void infinitiesKeepTheirSigns() {
+		RationalNumber<LongInteger> plus = new RationalNumber<LongInteger>(LONG, Infinity.Positive);
+		RationalNumber<LongInteger> minus = new RationalNumber<LongInteger>(LONG, Infinity.Negative);
+		assertEquals(-1, plus.negate().signum());
+		assertEquals(1, minus.abs().signum());
+		assertEquals(-1, minus.subtract(plus).signum());
+	}
+
+	@Test
+	public void longPowIsExact() {
+		// 3^39 = 4052555153018976267 lies beyond a double's 53 bits.
+		assertEquals(4052555153018976267L, new LongInteger(3).pow(new LongInteger(39)).value());
+	}
+
+	@Test
+	public void solutionOrderIsAntisymmetric() {
+		// An empty solution, a list and quasts with a then-branch, an else-branch or neither: each
+		// pair orders one way only.
+		PipQuast<LongInteger> withThen = new PipQuast<LongInteger>(PipTest.vector(LONG, 1, 0));
+		withThen.setThen(PipTest.list(PipTest.vector(LONG, 0, 1)));
+		PipQuast<LongInteger> withElse = new PipQuast<LongInteger>(PipTest.vector(LONG, 1, 0));
+		withElse.setElse(PipTest.list(PipTest.vector(LONG, 0, 1)));
+		PipSolution<LongInteger> b = new PipSolution<LongInteger>();
+		b.setSolution(withThen);
+		PipSolution<LongInteger> c = new PipSolution<LongInteger>();
+		c.setSolution(withElse);
+		PipSolution<LongInteger> d = new PipSolution<LongInteger>();
+		d.setSolution(new PipQuast<LongInteger>(PipTest.vector(LONG, 1, 0)));
+		List<PipSolution<LongInteger>> all = Arrays.asList(new PipSolution<LongInteger>(), b, c, d,
+				PipTest.list(PipTest.vector(LONG, 0, 1)));
+		for (PipSolution<LongInteger> x : all) {
+			for (PipSolution<LongInteger> y : all) {
+				if (x != y) {
+					assertEquals(x + " / " + y, -Integer.signum(y.compareTo(x)), Integer.signum(x.compareTo(y)));
+				}
+			}
+		}
 	}
 
 	@Test

@@ -91,7 +91,9 @@ public class LongInteger extends IntegerNumber<LongInteger> {
     }
 
     public LongInteger pow(LongInteger n) {
-        return new LongInteger((long) Math.pow(number, n.number));
+        // Exact, then cut to the low 64 bits as long arithmetic wraps. As in BigInteger, only the
+        // low 32 bits of the exponent are used, and a negative exponent throws ArithmeticException.
+        return new LongInteger(java.math.BigInteger.valueOf(number).pow((int) n.number).longValue());
     }
 
     public LongInteger remainder(LongInteger n) {

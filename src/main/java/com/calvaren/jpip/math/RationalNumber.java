@@ -130,7 +130,7 @@ public class RationalNumber<N extends IntegerNumber<N>>
     public RationalNumber<N> subtract(RationalNumber<N> n) {
 
         if (isInfinite() && n.isInfinite()) {
-            int signum = this.signum() + n.signum();
+            int signum = this.signum() - n.signum();
             return new RationalNumber<N>(nFactory, convertSignum2Infinity(signum));
         } else if (isInfinite() || n.isInfinite()) {
             // Subtracting flips the sign of n before it is combined.
@@ -200,7 +200,10 @@ public class RationalNumber<N extends IntegerNumber<N>>
         if (isInfinite()) {
             return new RationalNumber<N>(nFactory, 0);
         }
-        // Swaps the parts, so a negative numerator becomes a negative denominator.
+        // Swaps the parts, moving a negative numerator's sign so the denominator stays positive.
+        if (num.signum() < 0) {
+            return new RationalNumber<N>(nFactory, this.denom.negate(), this.num.negate());
+        }
         return new RationalNumber<N>(nFactory, this.denom, this.num);
     }
 
@@ -343,7 +346,7 @@ public class RationalNumber<N extends IntegerNumber<N>>
     @SuppressWarnings("unchecked")
     public RationalNumber<N> negate() {
         if (isInfinite()) {
-            return new RationalNumber<N>(nFactory, infinity);
+            return new RationalNumber<N>(nFactory, convertSignum2Infinity(-signum()));
         }
         return new RationalNumber<N>(nFactory, num.negate(), denom);
 
@@ -367,7 +370,7 @@ public class RationalNumber<N extends IntegerNumber<N>>
 
     public RationalNumber<N> abs() {
         if (isInfinite()) {
-            return new RationalNumber<N>(nFactory, infinity);
+            return new RationalNumber<N>(nFactory, Infinity.Positive);
         }
         return new RationalNumber<N>(nFactory, num.abs(), denom);
     }

@@ -35,11 +35,11 @@ public class PipQuast<N extends IntegerNumber<N>> extends SubSolution<N> {
 	}
 
 	/**
-	 * True only when both branches still carry a solution. One empty branch is enough for
-	 * PipSolution.simplify to drop this node.
+	 * True when either branch still carries a solution. Only with both branches empty does
+	 * PipSolution.simplify drop this node.
 	 */
 	public boolean hasSolution() {
-		if (thenNode.hasSolution() && elseNode.hasSolution()) return true;
+		if (thenNode.hasSolution() || elseNode.hasSolution()) return true;
 		return false;
 	}
 	/**
@@ -80,20 +80,21 @@ public class PipQuast<N extends IntegerNumber<N>> extends SubSolution<N> {
 			PipQuast<N> q2 = (PipQuast<N>) o;
 			int i_c = this.condition.compareTo(q2.condition);
 			if (i_c!=0) return i_c;
-			// A branch present on one side only always yields -1, whichever side has it.
-			if (this.thenNode.hasSolution()!=q2.thenNode.hasSolution()) return -1;
+			// A branch present on one side only orders that side after the other.
+			if (this.thenNode.hasSolution()!=q2.thenNode.hasSolution()) return this.thenNode.hasSolution() ? 1 : -1;
 			if (this.thenNode.hasSolution()) {
 				int i_f = this.thenNode.getSolution().compareTo(q2.thenNode.getSolution());
 				if (i_f!=0) return i_f;
 			}
-			if (this.elseNode.hasSolution()!=q2.elseNode.hasSolution()) return -1;
+			if (this.elseNode.hasSolution()!=q2.elseNode.hasSolution()) return this.elseNode.hasSolution() ? 1 : -1;
 			if (this.elseNode.hasSolution()) {
 				int i_f = this.elseNode.getSolution().compareTo(q2.elseNode.getSolution());
 				if (i_f!=0) return i_f;
 			}
 			return 0;	
 		} else {
-			return -1;
+			// A list orders before any quast, as PipList.compareTo has it.
+			return 1;
 		}
 	}
 }

@@ -39,8 +39,8 @@ public class PipSolution<N extends IntegerNumber<N>> implements Comparable<PipSo
 		return false;
 	}
 	/**
-	 * A quast whose then or else branch is empty after its own simplify is removed, leaving this
-	 * node empty.
+	 * A quast whose then and else branches are both empty after its own simplify is removed,
+	 * leaving this node empty.
 	 */
 	public void simplify() {
 		if (this.solution!=null && this.solution instanceof PipQuast) {
@@ -79,8 +79,8 @@ public class PipSolution<N extends IntegerNumber<N>> implements Comparable<PipSo
 		}
 		int thisAbsent = this.solution==null ? -1 : 0;
 		int otherAbsent = s2.solution==null ? -1 : 0;
-		// Exactly one side empty gives -1 either way.
-		if (thisAbsent-otherAbsent!=0) return -1;
+		// Exactly one side empty: the empty side orders first.
+		if (thisAbsent-otherAbsent!=0) return thisAbsent-otherAbsent;
 		if (this.solution!=null) return this.solution.compareTo(s2.solution);
 		return 0;
 	}
