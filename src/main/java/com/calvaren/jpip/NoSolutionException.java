@@ -1,7 +1,7 @@
 package com.calvaren.jpip;
 
 /**
- * Thrown when a row flagged 4 has no pivot column; findSolution catches it.
+ * Thrown when a row flagged Minus has no pivot column; findSolution catches it.
  */
 public class NoSolutionException extends Exception {
 	private static final long serialVersionUID = -214186818699574851L;

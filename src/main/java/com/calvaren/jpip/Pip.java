@@ -214,11 +214,11 @@ public class Pip<N extends IntegerNumber<N>> {
 
 	
 	/**
-	 * Pivots on the first row flagged 4, which is known negative, and returns false when no such
-	 * row exists.
+	 * Pivots on the first row flagged Minus, which is known negative, and returns false when no
+	 * such row exists.
 	 */
 	private boolean tryPivot() throws NoSolutionException {
-		int pivi = table.findRowWithFlag(4);
+		int pivi = table.findRowWithFlag(Row.Minus);
 		if (pivi >= 0) {
 			int pivj = table.getPivotColumn(pivi);
 			if (pivj < 0) {
@@ -235,9 +235,9 @@ public class Pip<N extends IntegerNumber<N>> {
 
 
 	/**
-	 * Pivots until no row is flagged 4, then re-tests signs. A row left at 5 or 1 has a sign that
-	 * depends on the parameters, so the loop exits and splits on it. Otherwise the tableau gives
-	 * the solution, possibly after added cuts.
+	 * Pivots until no row is flagged Minus, then re-tests signs. A row left Critic or Unknown has a
+	 * sign that depends on the parameters, so the loop exits and splits on it. Otherwise the
+	 * tableau gives the solution, possibly after added cuts.
 	 */
 	private void findSolution(boolean recursive) {
 		
@@ -265,16 +265,17 @@ public class Pip<N extends IntegerNumber<N>> {
 				compaTest();
 				logger.debug(table);
 				if (tryPivot()) continue;
-				if ((pivi = table.findRowWithFlag(5)) >= 0) {
+				if ((pivi = table.findRowWithFlag(Row.Critic)) >= 0) {
 					break;
 				}
-				if (((pivi = table.findRowWithFlag(1)) >= 0)) {
+				if (((pivi = table.findRowWithFlag(Row.Unknown)) >= 0)) {
 					break;
 				}
 				logger.info("Solution found: ");
 				if (integerSolution && !table.hasIntegerSolution()) {
-					// Result 1 means a flagged-4 cut row was added, so the loop re-pivots. Result -1
-					// means no integer point exists, so this branch is left without a solution.
+					// Result 1 means a cut row flagged Minus was added, so the loop re-pivots.
+					// Result -1 means no integer point exists, so this branch is left without a
+					// solution.
 					int result = addCut(solution);
 					if (result == -1) {
 						logger.info("No Cutting solution.");
@@ -363,7 +364,7 @@ public class Pip<N extends IntegerNumber<N>> {
 
 		// Each flag is set just before its branch tableau is built from table, so this order
 		// matters.
-		pivotRow.setFlag(3);
+		pivotRow.setFlag(Row.Plus);
 		Tableau<N> tPlus = new Tableau<N>(table);
 		Pip<N> pipPlus = new Pip<N>(this, tPlus, newContext);
 		pipPlus.setSolution(ifSolution.getThen());
@@ -374,12 +375,12 @@ public class Pip<N extends IntegerNumber<N>> {
 		logger.info("************** Else **********************");
 		newContext = new Tableau<N>(context);
 		// Else branch: -ifVector - 1 >= 0, that is ifVector <= -1. For example, p - 3 becomes -p +
-		// 2, so p <= 2. Flag 4 makes the child pivot on the row.
+		// 2, so p <= 2. Flag Minus makes the child pivot on the row.
 		ifVector = ifVector.negate();
 		ifVector.set(nParm, ifVector.get(nParm).decrement());
 
 		newContext.addRow(ifVector);		
-		pivotRow.setFlag(4);
+		pivotRow.setFlag(Row.Minus);
 		Tableau<N> tMinus = new Tableau<N>(table);
 		Pip<N> pipMinus = new Pip<N>(this, tMinus, newContext);
 		pipMinus.setSolution(ifSolution.getElse());
@@ -400,17 +401,17 @@ public class Pip<N extends IntegerNumber<N>> {
 
 	
 	/**
-	 * Decides each undecided row (flag 5 or 1) with two feasibility solves over the parameters.
-	 * One adds row >= 0 to the context (>= 1 when a variable coefficient is positive); the other
-	 * adds row <= -1. Both feasible keeps the row undecided. Only minus marks it 4 and returns at
-	 * once so it gets pivoted. Only plus marks it 3, and neither marks it 2.
+	 * Decides each undecided row (flag Critic or Unknown) with two feasibility solves over the
+	 * parameters. One adds row >= 0 to the context (>= 1 when a variable coefficient is positive);
+	 * the other adds row <= -1. Both feasible keeps the row undecided. Only minus marks it Minus
+	 * and returns at once so it gets pivoted. Only plus marks it Plus, and neither marks it Zero.
 	 */
 	private void compaTest() {
 		int height = table.getHeight();
 		for (int r = 0; r < height; ++r) {
 			Row<N> row = table.getRow(r);
 			int flag = row.getFlag();
-			if (flag == 5 || flag == 1) {
+			if (flag == Row.Critic || flag == Row.Unknown) {
 				boolean isCritic = true;
 				for (int j = 0; j < nVar; ++j) {
 					RationalNumber<N> num = row.get(j);
@@ -467,19 +468,19 @@ public class Pip<N extends IntegerNumber<N>> {
 				logger.info("CompaTest[" + r + "] +: " + cPlus + " -: " + cMinus);
 				if (cPlus && cMinus) {
 					if (isCritic) {
-						row.setFlag(5);
+						row.setFlag(Row.Critic);
 						continue;
 					} else {
-						row.setFlag(1);
+						row.setFlag(Row.Unknown);
 					}
 				} else if (cMinus) {
-					row.setFlag(4);
+					row.setFlag(Row.Minus);
 					return;
 				} else if (cPlus) {
-					row.setFlag(3);
+					row.setFlag(Row.Plus);
 					continue;
 				} else {
-					row.setFlag(2);
+					row.setFlag(Row.Zero);
 				}
 			}
 		}
@@ -625,7 +626,7 @@ public class Pip<N extends IntegerNumber<N>> {
 
 	/**
 	 * Returns 0 when every flagged variable row is integral. Returns 1 after adding a cut row
-	 * flagged 4. Returns -1 when only the constant is fractional and no variable coefficient is
+	 * flagged Minus. Returns -1 when only the constant is fractional and no variable coefficient is
 	 * positive.
 	 */
 	private int addCut(PipSolution<N> solution) {
@@ -635,7 +636,7 @@ public class Pip<N extends IntegerNumber<N>> {
 			ArrayList<RationalNumber<N>> cutList = new ArrayList<RationalNumber<N>>(
 					width);
 			Row<N> row = table.getRow(i);
-			if (row.getFlag() == 0)
+			if (row.getFlag() == Row.Unit)
 				continue;
 			if (row.getVector().isInteger())
 				continue;
@@ -679,7 +680,7 @@ public class Pip<N extends IntegerNumber<N>> {
 					if (ok_var) {
 						logger.info("Case (d)");
 						Row<N> newRow = new Row<N>(factory, cut, nVar);
-						newRow.setFlag(4);
+						newRow.setFlag(Row.Minus);
 						table.addRow(newRow);
 						return 1;
 					}  
@@ -710,7 +711,7 @@ public class Pip<N extends IntegerNumber<N>> {
 				}
 				cut = cut.divide(div);
 				Row<N> newRow = new Row<N>(factory, cut, nVar);
-				newRow.setFlag(4);
+				newRow.setFlag(Row.Minus);
 				table.addRow(newRow);
 				return 1;
 			}

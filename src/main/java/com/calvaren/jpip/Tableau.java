@@ -156,7 +156,7 @@ public class Tableau<N extends IntegerNumber<N>> {
 
 	/**
 	 * This is a selection sort, ascending by getLargestVariable, of the rows below the unit rows
-	 * whose flag is nonzero. Rows flagged 0 keep their positions, and the strict < keeps the
+	 * whose flag is not Unit. Rows flagged Unit keep their positions, and the strict < keeps the
 	 * earliest of equal sizes in front.
 	 */
 	public void sortRows() {
@@ -164,7 +164,7 @@ public class Tableau<N extends IntegerNumber<N>> {
 		
 		RationalNumber<N> smax = null;
 		for (int i = nVar; i < height; i++) {
-			if (table.get(i).getFlag() != 0) {
+			if (table.get(i).getFlag() != Row.Unit) {
 				RationalNumber<N> size = table.get(i).getLargestVariable();
 				sizes.put(i,size);
 				if (smax == null) {
@@ -175,12 +175,12 @@ public class Tableau<N extends IntegerNumber<N>> {
 			}
 		}
 		for (int i = nVar; i < height; i++) {
-			if (table.get(i).getFlag() != 0) {
+			if (table.get(i).getFlag() != Row.Unit) {
 				RationalNumber<N> s = smax;
 				int pivi = i;
 
 				for (int j = i; j < height; j++) {
-					if (table.get(j).getFlag() != 0) {
+					if (table.get(j).getFlag() != Row.Unit) {
 						if (sizes.get(j).compareTo(s) < 0) {
 							s = sizes.get(j);
 							pivi = j;
@@ -245,35 +245,36 @@ public class Tableau<N extends IntegerNumber<N>> {
 				Row<N> newRow = currRow;
 				int flag = currRow.getFlag();
 
-				// A row flagged 0 becomes 3 once the update makes it non-unit.
-				if (flag == 0 && !newRow.isUnit()) {
-					newRow.setFlag(3);	
+				// A row flagged Unit becomes Plus once the update makes it non-unit.
+				if (flag == Row.Unit && !newRow.isUnit()) {
+					newRow.setFlag(Row.Plus);	
 				}
-				// The sign of the pivot-column entry maps to 4 (negative), 3 (positive) or 2
-				// (zero). A zero entry or a matching flag keeps the flag. A flag of 2 moves to 1
-				// on a negative entry and to 3 on a positive one, and any other mismatch gives 1.
-				if (flag != 0) {
-					int coefFlag = 2;
+				// The sign of the pivot-column entry maps to Minus (negative), Plus (positive) or
+				// Zero. A zero entry or a matching flag keeps the flag. A flag of Zero moves to
+				// Unknown on a negative entry and to Plus on a positive one, and any other mismatch
+				// gives Unknown.
+				if (flag != Row.Unit) {
+					int coefFlag = Row.Zero;
 					int sign = num.signum();
 					if (sign < 0) {
-						coefFlag = 4;
+						coefFlag = Row.Minus;
 					} else if (sign > 0) {
-						coefFlag = 3;
+						coefFlag = Row.Plus;
 					}
 
-					if (coefFlag == 2) {
+					if (coefFlag == Row.Zero) {
 						// do nothing (the pivot column coefficient is 0)
 					} else if (flag == coefFlag) {
 						// do nothing (equal sign)
 					} else {
-						if (flag == 2) {
-							if (coefFlag == 4) {
-								flag = 1;
+						if (flag == Row.Zero) {
+							if (coefFlag == Row.Minus) {
+								flag = Row.Unknown;
 							} else {
 								flag = coefFlag;
 							}
 						} else {
-							flag = 1;
+							flag = Row.Unknown;
 						}
 						newRow.setFlag(flag);
 					}
@@ -330,16 +331,16 @@ public class Tableau<N extends IntegerNumber<N>> {
 	}
 	
 	/**
-	 * A row flagged 4 or 1 rules out a solution. hasIntegerSolution also requires every row vector
-	 * to report isInteger.
+	 * A row flagged Minus or Unknown rules out a solution. hasIntegerSolution also requires every
+	 * row vector to report isInteger.
 	 */
 	public boolean hasSolution() {
 		for (Row<N> row: table) {
 			int flag = row.getFlag();
-			if (flag == 4) {
+			if (flag == Row.Minus) {
 				return false;
 			}
-			if (flag == 1) {
+			if (flag == Row.Unknown) {
 				return false;
 			}
 		}
@@ -351,10 +352,10 @@ public class Tableau<N extends IntegerNumber<N>> {
         for (Row<N> row: table) {
         	int property = row.getFlag();
         	
-            if (property == 4) {
+            if (property == Row.Minus) {
                 return false;
             }
-            if (property == 1) {
+            if (property == Row.Unknown) {
         		return false;
         	}
             if (!row.getVector().isInteger()) {
@@ -368,9 +369,9 @@ public class Tableau<N extends IntegerNumber<N>> {
 	public void solve() {
 		examCoef();
 		while (true) {
-			// Each pass pivots on a row flagged 4 and re-examines coefficients. A pivot column of
-			// -1 stops the loop.
-			int pivi = findRowWithFlag(4);
+			// Each pass pivots on a row flagged Minus and re-examines coefficients. A pivot column
+			// of -1 stops the loop.
+			int pivi = findRowWithFlag(Row.Minus);
 			if (pivi >= 0) {
 				int pivj = getPivotColumn(pivi);
 				if (pivj < 0) {
@@ -395,7 +396,7 @@ public class Tableau<N extends IntegerNumber<N>> {
 		RationalNumber<N> one = new RationalNumber<N>(factory, 1L);
 		
 		for (int i = 0; i < height; i++) {
-			if (table.get(i).getFlag() != 0) {
+			if (table.get(i).getFlag() != Row.Unit) {
 				RationalNumber<N> gcd = new RationalNumber<N>(factory, 0L);
 				// Accumulation stops once the gcd reaches 1. Rows whose non-constant entries are
 				// all zero (gcd 0) or have gcd 1 are left untouched.
@@ -431,12 +432,12 @@ public class Tableau<N extends IntegerNumber<N>> {
 	}
 	
 	/**
-	 * Every row, unit rows included, becomes 1, so hasSolution is false afterwards for any
+	 * Every row, unit rows included, becomes Unknown, so hasSolution is false afterwards for any
 	 * non-empty tableau.
 	 */
 	public void clearFlags() {
 		for (Row<N> row: table) {
-			row.setFlag(1);
+			row.setFlag(Row.Unknown);
 		}
 	}
 
