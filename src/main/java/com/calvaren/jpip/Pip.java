@@ -57,8 +57,7 @@ public class Pip<N extends IntegerNumber<N>> {
 	 * Child for one side of a sign split. It inherits counts and output flags, and setSolver
 	 * replaces its own stack in iterative mode.
 	 */
-	public Pip(Pip<N> parent, com.calvaren.jpip.Tableau<N> table,
-			com.calvaren.jpip.Tableau<N> context) {
+	public Pip(Pip<N> parent, Tableau<N> table, Tableau<N> context) {
 		this(parent.factory, table, context, 
 			 parent.nVar, parent.nParm, parent.bigparm);
 		integerSolution = parent.integerSolution;

@@ -272,9 +272,7 @@ public class PipOutputReader {
 			vector.addElement(number);
 		}
 
-		NewParameter<LongInteger> newparm = new NewParameter<LongInteger>(index, vector);
-		
-		return newparm;
+		return new NewParameter<LongInteger>(index, vector);
 	}
 	
 	/**

@@ -242,12 +242,11 @@ public class Tableau<N extends IntegerNumber<N>> {
 				newVector = currVector.subtract(pivotRow.multiply(num));
 				currRow.setVector(newVector.simplify());				
 				
-				Row<N> newRow = currRow;
 				int flag = currRow.getFlag();
 
 				// A row flagged Unit becomes Plus once the update makes it non-unit.
-				if (flag == Row.Unit && !newRow.isUnit()) {
-					newRow.setFlag(Row.Plus);	
+				if (flag == Row.Unit && !currRow.isUnit()) {
+					currRow.setFlag(Row.Plus);	
 				}
 				// The sign of the pivot-column entry maps to Minus (negative), Plus (positive) or
 				// Zero. A zero entry or a matching flag keeps the flag. A flag of Zero moves to
@@ -276,7 +275,7 @@ public class Tableau<N extends IntegerNumber<N>> {
 						} else {
 							flag = Row.Unknown;
 						}
-						newRow.setFlag(flag);
+						currRow.setFlag(flag);
 					}
 				}
 			}

@@ -13,12 +13,11 @@ public class BigInteger extends IntegerNumber<BigInteger> {
     }
 
     public BigInteger(BigInteger n) {
-        // Rebuilds the value from its two's-complement bytes, which gives an equal number.
-        number = new java.math.BigInteger(n.number.toByteArray());
+        number = n.number;
     }
 
     public BigInteger(java.math.BigInteger n) {
-        number = new java.math.BigInteger(n.toByteArray());
+        number = n;
     }
 
     public BigInteger(long n) {

@@ -124,7 +124,7 @@ public class LongInteger extends IntegerNumber<LongInteger> {
     }
 
     public int compareTo(LongInteger o) {
-        return new Long(number).compareTo(o.number);
+        return Long.compare(number, o.number);
     }
 
     public String toString() {

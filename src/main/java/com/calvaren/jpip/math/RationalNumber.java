@@ -262,21 +262,16 @@ public class RationalNumber<N extends IntegerNumber<N>>
             return new RationalNumber<N>(nFactory, infinity);
         }
 
-        RationalNumber<N> n1 = this;
-        RationalNumber<N> n2 = n;
-
-        N denomGcd = n1.denom.gcd(n2.denom);
-        RationalNumber<N> scaledN1 = n1.scale(n2.denom.divide(denomGcd));
-        RationalNumber<N> scaledN2 = n2.scale(n1.denom.divide(denomGcd));
+        N denomGcd = denom.gcd(n.denom);
+        RationalNumber<N> scaledN1 = scale(n.denom.divide(denomGcd));
+        RationalNumber<N> scaledN2 = n.scale(denom.divide(denomGcd));
         N numGcd = scaledN1.num.gcd(scaledN2.num);
         return new RationalNumber<N>(nFactory, numGcd, scaledN1.denom).simplify();
     }
 
     public boolean isInteger() {
         // Reduced first, so 4/2 counts as an integer.
-        RationalNumber<N> simplify = simplify();
-        N denom = simplify.denom;
-        if (denom.compareTo(one) == 0)
+        if (simplify().denom.compareTo(one) == 0)
             return true;
         return false;
     }

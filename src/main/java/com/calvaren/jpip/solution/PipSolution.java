@@ -15,7 +15,6 @@ public class PipSolution<N extends IntegerNumber<N>> implements Comparable<PipSo
 
 	public PipSolution() {
 		this.solution = null;
-		this.parameters = null;
 		// The list is never null, so toString and compareTo read its size unchecked.
 		this.parameters = new ArrayList<NewParameter<N>>();
 	}
