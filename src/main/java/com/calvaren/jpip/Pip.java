@@ -167,10 +167,10 @@ public class Pip<N extends IntegerNumber<N>> {
 		nParm = nP - 1;
 		bigparm = bg;
 
-		int bignum_is_new = 0;
+		int shift = 0;
 		if (maximize) {
 			negateSolution = true;
-			bignum_is_new = 1;
+			shift = 1;
 			if (bigparm == -1) {
 				// Needs a non-empty constraint list, because the first row's width fixes the new
 				// column's index.
@@ -182,7 +182,7 @@ public class Pip<N extends IntegerNumber<N>> {
 		}
 
 		List<List<RationalNumber<N>>> newConstraint = Matrix2Tableau(constraint, nVar,
-				nParm, bignum_is_new, bigparm);
+				nParm, shift, bigparm);
 
 		nIneq = newConstraint.size();
 		logger.debug("New Constaint: " + newConstraint);
@@ -190,7 +190,7 @@ public class Pip<N extends IntegerNumber<N>> {
 		table = new Tableau<N>(factory, nVar, nParm, nIneq, bigparm, newConstraint);
 		if (lcontext != null && lcontext.size() > 0) {
 			List<List<RationalNumber<N>>> newContext = Matrix2Tableau(lcontext, nParm, 0,
-					bignum_is_new, bigparm - nVar - 1);
+					shift, bigparm - nVar - 1);
 			nContext = newContext.size();
 			logger.debug("New Context: " + newContext);
 			context = new Tableau<N>(factory, nParm, 0, nContext, newContext);

@@ -143,19 +143,19 @@ public class Row<N extends IntegerNumber<N>> {
                 }
             }
 
-            int mSConst = Zero;
+            int constantFlag = Zero;
             sign = vector.get(nVar).signum();
             if (sign < 0) {
-            	mSConst = Minus;
+            	constantFlag = Minus;
             } else if (sign > 0) {
-            	mSConst = Plus;
+            	constantFlag = Plus;
             }
 
             // If all later entries are zero, the flag follows the constant, so a constant of -1
             // gives Minus. If all are non-negative, the flag is Plus unless the constant is
             // negative: constant -1 with [2 0] stays Unknown. Any negative entry leaves Unknown.
             if (allZero) {
-                flag = mSConst;
+                flag = constantFlag;
             } else if (allPositive) {
                 sign = vector.get(nVar).signum();
                 if (sign < 0) {
